@@ -1,0 +1,180 @@
+package com.izforge.izpack.ant;
+
+import com.izforge.izpack.installer.AntPanelWorker;
+
+import java.util.Vector;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.BuildListener;
+import org.apache.tools.ant.Task;
+import org.apache.tools.ant.taskdefs.condition.Condition;
+
+/**
+ * Display a Dialog from a usertask defined in antaction.xml
+ */
+public class IzPackMessage extends Task implements Condition
+{
+
+    /** The title of the dialog */
+    private String title;
+
+    /**
+     * The text starts empty so addText can append without producing "null".
+     */
+    private String test = "";
+
+    private String option;
+
+    private String message;
+
+    private String result;
+
+    private String defaultResult;
+
+    /**
+     * Shows the message dialog.
+     */
+    public void execute() throws BuildException
+    {
+        // The condition result is discarded when this runs as a plain task; only the dialog is
+        // shown.
+        eval();
+    }
+
+    /**
+     * The Condition implementation.
+     */
+    public boolean eval() throws BuildException
+    {
+        boolean eval = false;
+        // Only the first build listener is checked. Outside the installer no dialog appears and
+        // the condition is false.
+        Vector listeners = getProject().getBuildListeners();
+        if (listeners != null && listeners.size() > 0)
+        {
+            BuildListener listener = (BuildListener) listeners.get(0);
+            if (listener instanceof AntPanelWorker)
+            {
+                AntPanelWorker worker = (AntPanelWorker) listener;
+                int iOption = -1;
+                int iMessage = -1;
+                int iDefault = -1;
+                int iResult = -1;
+
+                // these values correspond to the JOptionPane constants
+                if (result != null)
+                {
+                    // A null or unrecognized result leaves -1, the same value as CLOSED. The
+                    // condition is then true only when the dialog is closed.
+                    if (result.equalsIgnoreCase("CLOSED")) iResult = -1;
+                    if (result.equalsIgnoreCase("CANCEL")) iResult = 2;
+                    if (result.equalsIgnoreCase("NO")) iResult = 1;
+                    if (result.equalsIgnoreCase("OK")) iResult = 0;
+                    // OK and YES share the value 0, so either name matches either button.
+                    if (result.equalsIgnoreCase("YES")) iResult = 0;
+                }
+
+                if (defaultResult != null)
+                {
+                    // Unrecognized or missing defaults stay at -1.
+                    if (defaultResult.equalsIgnoreCase("CLOSED")) iDefault = -1;
+                    if (defaultResult.equalsIgnoreCase("CANCEL")) iDefault = 2;
+                    if (defaultResult.equalsIgnoreCase("NO")) iDefault = 1;
+                    if (defaultResult.equalsIgnoreCase("OK")) iDefault = 0;
+                    if (defaultResult.equalsIgnoreCase("YES")) iDefault = 0;
+                }
+
+                if (option != null)
+                {
+                    // An unrecognized or missing option stays at -1, the same as DEFAULT.
+                    if (option.equalsIgnoreCase("DEFAULT")) iOption = -1;
+                    if (option.equalsIgnoreCase("OK_CANCEL")) iOption = 2;
+                    if (option.equalsIgnoreCase("YES_NO_CANCEL")) iOption = 1;
+                    if (option.equalsIgnoreCase("YES_NO")) iOption = 0;
+                }
+
+                if (message != null)
+                {
+                    // An unrecognized or missing message type stays at -1, the same as PLAIN.
+                    if (message.equalsIgnoreCase("INFORMATION")) iMessage = 1;
+                    if (message.equalsIgnoreCase("ERROR")) iMessage = 0;
+                    if (message.equalsIgnoreCase("PLAIN")) iMessage = -1;
+                    if (message.equalsIgnoreCase("QUESTION")) iMessage = 3;
+                    if (message.equalsIgnoreCase("WARNING")) iMessage = 2;
+                }
+
+                // The nested text is the dialog body; the message field only selects the dialog
+                // type.
+                int ret = worker.message(title, test, iOption, iMessage, iDefault);
+
+                // now check to see if their chosen value matches the return value
+                if (iResult == ret)
+                {
+                    eval = true;
+                }
+            }
+        }
+        return eval;
+    }
+
+    /**
+     * The method to add some text to the message.
+     *
+     * @param msg a value to append to the message
+     */
+    public void addText(String msg)
+    {
+        test += getProject().replaceProperties(msg);
+    }
+
+    /**
+     * The message type of the dialog.
+     *
+     * @param msg the message type in a string.
+     */
+    public void setMessage(String msg)
+    {
+        message = msg;
+    }
+
+    /**
+     * The default value to be used in the test.
+     *
+     * @param msg a string for default.
+     */
+    public void setDefault(String msg)
+    {
+        defaultResult = msg;
+    }
+
+    /**
+     * The option type of the dialog.
+     *
+     * @param msg a string for the option type.
+     */
+    public void setOption(String msg)
+    {
+        option = msg;
+    }
+
+    /**
+     * The title of the dialog.
+     *
+     * @param msg a string for the title.
+     */
+    public void setTitle(String msg)
+    {
+        title = msg;
+    }
+
+    /**
+     * The result the dialog must return for the condition to be true.
+     *
+     * @param msg a string for the result.
+     */
+    public void setResult(String msg)
+    {
+        result = msg;
+    }
+
+}
