@@ -1,7 +1,7 @@
 package com.izforge.izpack.ant;
 
 import com.izforge.izpack.util.SemanticaUtil;
-import com.izforge.izpack.util.StringUtils;
+import org.apache.commons.lang.StringUtils;
 
 import java.util.List;
 

@@ -60,9 +60,9 @@ public class DocsDBVersionAssignTask extends Task
             // values, skip ahead to the next valid version.
             if (minor(fs) > 20)
             {
-                // Together with the loop increment this adds 8000. For example, 002100 becomes
-                // 010100.
-                i = i + 7999;
+                // Together with the loop increment this adds 7900, moving to the next major with
+                // minor 00. For example, 002100 becomes 010000.
+                i = i + 7899;
             }
             else if (patch(fs) >= 20)
             {

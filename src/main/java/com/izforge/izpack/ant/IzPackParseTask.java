@@ -1,7 +1,7 @@
 package com.izforge.izpack.ant;
 
 import com.izforge.izpack.installer.AntPanelWorker;
-import com.izforge.izpack.installer.VariableSubstitutor;
+import com.izforge.izpack.util.VariableSubstitutor;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

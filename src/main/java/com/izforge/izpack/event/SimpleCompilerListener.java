@@ -6,7 +6,7 @@ import com.izforge.izpack.compiler.PackInfo;
 
 import java.util.Map;
 
-import net.n3.nanoxml.XMLElement;
+import com.izforge.izpack.adaptator.IXMLElement;
 
 /**
  * This is a simple implementation of the CompilerListener for easy subclassing by users of that
@@ -23,7 +23,7 @@ public class SimpleCompilerListener implements CompilerListener
      * @return Map of data to add to the installer.
      * @throws CompilerException
      */
-    public Map reviseAdditionalDataMap(Map existentDataMap, XMLElement element) throws CompilerException
+    public Map reviseAdditionalDataMap(Map existentDataMap, IXMLElement element) throws CompilerException
     {
         // Returns null rather than a map; a subclass overrides this to supply its own entries.
         return null;
@@ -48,6 +48,6 @@ public class SimpleCompilerListener implements CompilerListener
 	 * Notifications are ignored here.
 	 */
 	@Override
-	public void notify(String position, int state, XMLElement data, IPackager packager) {
+	public void notify(String position, int state, IXMLElement data, IPackager packager) {
 	}
 }

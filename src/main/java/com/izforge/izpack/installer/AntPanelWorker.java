@@ -4,7 +4,8 @@ import com.izforge.izpack.Pack;
 import com.izforge.izpack.ant.NextPanelException;
 import com.izforge.izpack.panels.AntPanel;
 import com.izforge.izpack.util.SemanticaUtil;
-import com.izforge.izpack.util.StringUtils;
+import com.izforge.izpack.util.VariableSubstitutor;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

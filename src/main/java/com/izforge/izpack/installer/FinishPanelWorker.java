@@ -5,6 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import org.apache.commons.io.FileUtils;
+
+import com.izforge.izpack.util.VariableSubstitutor;
+
 import net.n3.nanoxml.NonValidator;
 import net.n3.nanoxml.StdXMLBuilder;
 import net.n3.nanoxml.StdXMLParser;
@@ -67,7 +71,7 @@ public class FinishPanelWorker {
 
             // Only existing directories are deleted. Plain files and missing paths are skipped.
             if (tmp.isDirectory()) {
-                Installer.deleteDir(tmp);
+                FileUtils.deleteQuietly(tmp);
             }
         }
     }

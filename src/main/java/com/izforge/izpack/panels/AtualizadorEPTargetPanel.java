@@ -22,7 +22,7 @@ public class AtualizadorEPTargetPanel extends P2KTargetPanel
       // Parent activation runs first, so the path set below is the one applied last.
       super.panelActivate();
 
-      String appRoot = padronizarDiretorioLocal(idata.info.getApplicationsRoot());
+      String appRoot = padronizarDiretorioLocal(idata.getVariable("APPLICATIONS_ROOT"));
 
       String path = searchFolder(appRoot);
 

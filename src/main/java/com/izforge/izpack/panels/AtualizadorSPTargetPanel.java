@@ -45,7 +45,7 @@ public class AtualizadorSPTargetPanel extends P2KTargetPanel
 		
 		File[] folders = null;
 		
-		String appRoot  = padronizarDiretorioLocal( idata.info.getApplicationsRoot() );
+		String appRoot  = padronizarDiretorioLocal( idata.getVariable("APPLICATIONS_ROOT") );
 
 		appRoot         = searchFolder( appRoot );
 

@@ -1,7 +1,9 @@
 package com.izforge.izpack.panels;
 
+import com.izforge.izpack.LocaleDatabase;
 import com.izforge.izpack.installer.InstallData;
 import com.izforge.izpack.installer.InstallerFrame;
+import com.izforge.izpack.installer.ResourceManager;
 import com.izforge.izpack.installer.UninstallData;
 import com.izforge.izpack.util.IoHelper;
 import com.izforge.izpack.util.OsVersion;
@@ -19,6 +21,8 @@ public  class BAIInputPanel extends UserInputPanel
      */
     private static int skipConfiguration = -1;
     private InstallerFrame parentFrame;
+    /** The panel texts, read from the resource UserInputPanel reads its own from. */
+    private LocaleDatabase langpack;
 
     /**
      * The constructor for new input panels.
@@ -30,6 +34,9 @@ public  class BAIInputPanel extends UserInputPanel
     {
         super(parent, idata);
         parentFrame = parent;
+        try {
+            langpack = new LocaleDatabase(ResourceManager.getInstance().getInputStream("userInputLang.xml_" + idata.localeISO3));
+        } catch (Exception exception) {}
     }
 
     /**

@@ -44,6 +44,11 @@ public class ExcludeValidator implements Validator
 	/* (non-Javadoc)
 	 * @see com.izforge.izpack.panels.Validator#validate(com.izforge.izpack.panels.ProcessingClient, java.util.Map)
 	 */
+	public boolean validate(ProcessingClient txtField)
+	{
+		return validate(txtField, txtField.getValidatorParams());
+	}
+
 	public boolean validate(ProcessingClient txtField, Map params)
 	{
 		// We get the params 

@@ -18,6 +18,11 @@ public class PasswordValidator implements Validator
 	/* (non-Javadoc)
 	 * @see com.izforge.izpack.panels.Validator#validate(com.izforge.izpack.panels.ProcessingClient, java.util.Map)
 	 */
+	public boolean validate(ProcessingClient client)
+	{
+		return validate(client, client.getValidatorParams());
+	}
+
 	public boolean validate(ProcessingClient client, Map params)
 	{
 		int count = client.getNumFields();

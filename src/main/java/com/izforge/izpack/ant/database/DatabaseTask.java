@@ -60,6 +60,7 @@ public class DatabaseTask extends JDBCTask implements Condition, TaskContainer {
             connection = getConnection();
             DatabaseTask.connection = connection;
 
+            sequential.setProject(getProject());
             sequential.execute();
             success = true;
         }

@@ -27,6 +27,11 @@ public class Update extends AbstractDatabaseTask {
         this.sql = sql;
     }
 
+    /** Set the property */
+    public void setProperty(String property) {
+        this.property = property;
+    }
+
     @Override
     public void execute(Connection connection) throws SQLException {
         executeUpdate(connection);

@@ -2,7 +2,7 @@ package jp.co.dalmeren.izpack.panels;
 
 import com.coi.tools.os.win.NativeLibException;
 import com.coi.tools.os.win.RegistryImpl;
-import com.coi.tools.os.win.RegistryValue;
+import com.coi.tools.os.win.RegDataContainer;
 import com.izforge.izpack.installer.InstallData;
 import com.izforge.izpack.installer.InstallerFrame;
 import com.izforge.izpack.panels.HelloPanel;
@@ -53,7 +53,7 @@ public class RedmineLEHelloPanel extends HelloPanel {
 		RegistryImpl reg = new RegistryImpl();
 		// HKEY_LOCAL_MACHINE
 		reg.setRoot(-2147483646);
-		RegistryValue value;
+		RegDataContainer value;
 		// If InstallLocation cannot be read, INSTALL_PATH keeps its earlier value while
 		// isProductRegistered is already true.
 		try {
