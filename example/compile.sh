@@ -22,7 +22,7 @@ for manifest in "$top"/stubs/*/MANIFEST.MF; do
   [ -f "$manifest" ] || continue
   stub=$(dirname "$manifest"); classes=$target/stubs/$(basename "$stub")
   rm -rf "$classes" && mkdir -p "$classes"
-  javac -nowarn --release 8 -cp "$target/classes" -d "$classes" $(find "$stub" -name '*.java')
+  javac -nowarn --release 8 -cp "$target/classes:$target/lib/*" -d "$classes" $(find "$stub" -name '*.java')
   jar cfm "$target/stubs/$(basename "$stub").jar" "$manifest" -C "$classes" .
 done
 

@@ -6,11 +6,11 @@ package com.izforge.izpack.installer;
 public interface DatabaseCheckPanelListener
 {
 
-    public void processError(String title, String text);
+    public void processError(String text, String title);
     
-    public void error(String title, String text);
+    public void error(String text, String title);
     
-    public boolean askContinue(String title, String text);
+    public boolean askContinue(String text, String title);
     
     public void progress(String text);
     
