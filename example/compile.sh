@@ -26,6 +26,11 @@ for manifest in "$top"/stubs/*/MANIFEST.MF; do
   jar cfm "$target/stubs/$(basename "$stub").jar" "$manifest" -C "$classes" .
 done
 
+# classes and resources an example puts into its installer (example/NAME/classpath)
+if [ -d "$top/example/$name/classpath" ]; then
+  jar cf "$target/$name-classpath.jar" -C "$top/example/$name/classpath" .
+fi
+
 ext=$target/extensions
 rm -rf "$ext" && mkdir -p "$ext"
 for lib in "$target/lib/"{commons-io,commons-lang,nanoxml,log4j}-*.jar \
