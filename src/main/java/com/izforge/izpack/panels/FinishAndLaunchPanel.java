@@ -5,14 +5,13 @@ import com.izforge.izpack.gui.LabelFactory;
 import com.izforge.izpack.installer.InstallData;
 import com.izforge.izpack.installer.InstallerFrame;
 import com.izforge.izpack.installer.IzPanel;
-import com.izforge.izpack.util.Housekeeper;
 import com.izforge.izpack.util.Log;
 import com.izforge.izpack.util.VariableSubstitutor;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -103,20 +102,6 @@ public class FinishAndLaunchPanel extends IzPanel
             boolean launchDefaultSelected = true;
             launchCheckbox = new JCheckBox(parent.langpack.getString("FinishAndLaunchPanel.launch"),
                     launchDefaultSelected);
-            // The flag follows the checkbox, so a selected launch keeps shutdown from calling
-            // System.exit, which would also end the application started in this same JVM.
-            Housekeeper.getInstance().setNoSystemExitOnShutdown(launchDefaultSelected);
-
-            launchCheckbox.addActionListener(new ActionListener()
-            {
-
-                @Override
-                public void actionPerformed(ActionEvent e)
-                {
-                    Housekeeper.getInstance().setNoSystemExitOnShutdown(launchCheckbox.isSelected());
-                }
-
-            });
 
             JPanel panel = new JPanel();
             panel.add(launchCheckbox);
@@ -228,19 +213,12 @@ public class FinishAndLaunchPanel extends IzPanel
         }
         try
         {
-            // The array is wrapped so main receives it as its single String[] argument, not spread
-            // out as separate arguments.
-            mainMethod.invoke(null, new Object[] { argv });
+            // The installer ends its JVM on quitting, so the application gets a JVM of its own,
+            // which keeps running after the installer has gone.
+            new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", jarToLaunch,
+                    mainMethod.getDeclaringClass().getName(), argv[0]).inheritIO().start();
         }
-        catch (IllegalArgumentException e)
-        {
-            e.printStackTrace();
-        }
-        catch (IllegalAccessException e)
-        {
-            e.printStackTrace();
-        }
-        catch (InvocationTargetException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
