@@ -3,6 +3,7 @@ package com.izforge.izpack.installer;
 import com.izforge.izpack.util.AbstractUIHandler;
 import com.izforge.izpack.util.Debug;
 import com.izforge.izpack.util.Housekeeper;
+import com.izforge.izpack.util.SemanticaUtil;
 
 import java.awt.Component;
 import java.io.ByteArrayOutputStream;
@@ -160,11 +161,7 @@ public class RegistrationHelper
     private static byte[] read(InputStream in) throws IOException
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n != -1; n = in.read(buffer))
-        {
-            out.write(buffer, 0, n);
-        }
+        SemanticaUtil.writeStream2Stream(in, out);
         in.close();
         return out.toByteArray();
     }
