@@ -48,5 +48,6 @@ for class in $(cd "$target/classes" && find . -name '*.class' ! -name '*$*'); do
   esac
 done
 
-java --patch-module "java.base=$target/pack200" -cp "$home" com.izforge.izpack.compiler.Compiler \
+# the project's classes come first, so that its SimpleCompilerListener is loaded, not IzPack's
+java --patch-module "java.base=$target/pack200" -cp "$target/classes:$home" com.izforge.izpack.compiler.Compiler \
   "$top/example/$name/install.xml" -b "$top/example/$name" -o "$target/$name-installer.jar" -k standard -h "$home"

@@ -18,7 +18,8 @@ public class Database
 {
     public static void main(String[] args) throws Exception
     {
-        Server.createTcpServer("-tcpPort", args[0], "-baseDir", args[1], "-ifNotExists").start();
+        Server.createTcpServer("-tcpPort", args[0], "-baseDir", Paths.get(args[1]).toAbsolutePath().toString(),
+                "-ifNotExists").start();
         try (Connection c = DriverManager.getConnection("jdbc:h2:tcp://localhost:" + args[0] + "/docsdb", "SYSTEM",
                 "manager"); Statement s = c.createStatement())
         {
