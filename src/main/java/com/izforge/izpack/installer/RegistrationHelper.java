@@ -71,7 +71,11 @@ public class RegistrationHelper
         }
     }
 
-    /** Tells the user that the product needs activating. */
+    /**
+     * Tells the user that the product needs activating and asks the licence service to activate
+     * it. Unless it answers 'A' (activated) the installation stops; a service that can't be asked
+     * refuses.
+     */
     public static void showActivationPanel(PanelAction action, AutomatedInstallData adata,
             AbstractUIHandler handler)
     {
@@ -83,6 +87,19 @@ public class RegistrationHelper
         else
         {
             handler.emitNotification(message);
+        }
+        String answer = "";
+        try
+        {
+            answer = post(getVariableValue(adata, "LICENSE_SERVICE_URL"), "activate".getBytes("UTF-8"));
+        }
+        catch (IOException e)
+        {
+            logError("[" + action.getClass().getName() + "].[showActivationPanel] " + e);
+        }
+        if (!answer.startsWith("A"))
+        {
+            stopInstallation(action, adata, handler);
         }
     }
 

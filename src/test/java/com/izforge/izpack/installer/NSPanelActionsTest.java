@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.izforge.izpack.LocaleDatabase;
 import com.izforge.izpack.StandIn;
@@ -12,6 +13,7 @@ import com.izforge.izpack.util.AbstractUIHandler;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,16 +97,47 @@ public class NSPanelActionsTest
 
         idata.setVariable("USE_LICENSE_FILE", "true");
         idata.setVariable("LICENSE_FILE", new File(dir.getRoot(), "missing.lic").getPath());
-        assertTrue(check.executePreAction(idata, screen));
-        assertEquals("[Activate it]", screen.shown.toString());
-        assertNull(idata.getVariable("AUTOMATIC_ACTIVATE"));
-
         File licence = dir.newFile("product.lic");
-        idata.setVariable("LICENSE_FILE", licence.getPath());
         try (StandIn service = new StandIn("licence-service/LicenceService.java"))
         {
             idata.setVariable("LICENSE_SERVICE_URL", service.url());
+            assertStops(check);
+            assertEquals("[Activate it, NSExpiredCheckPreAction.stopped]", screen.shown.toString());
+            assertNull(idata.getVariable("AUTOMATIC_ACTIVATE"));
+
+            idata.setVariable("LICENSE_FILE", licence.getPath());
             assertFalse(check.executePreAction(idata, screen));
+        }
+        // an unreachable service answers no status, and refuses the activation
+        assertStops(check);
+    }
+
+    /** Runs the check, which must end the installer (Housekeeper's exit with 1). */
+    private void assertStops(NSExpiredCheckPreAction check)
+    {
+        System.setSecurityManager(new SecurityManager()
+        {
+            public void checkPermission(Permission permission)
+            {
+            }
+
+            public void checkExit(int status)
+            {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try
+        {
+            check.executePreAction(idata, screen);
+            fail("the installation went on");
+        }
+        catch (SecurityException e)
+        {
+            assertEquals("exit 1", e.getMessage());
+        }
+        finally
+        {
+            System.setSecurityManager(null);
         }
     }
 
