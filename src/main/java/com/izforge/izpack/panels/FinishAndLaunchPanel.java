@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Finish panel that offers to launch the installed application jar when the installer quits.
@@ -80,6 +81,28 @@ public class FinishAndLaunchPanel extends IzPanel
     @Override
     public void panelActivate()
     {
+        // IzPack calls this off the Swing thread, which may lay the panel out while the components
+        // below are added, and then not again: they are added on the Swing thread to a new layout.
+        if (!SwingUtilities.isEventDispatchThread())
+        {
+            try
+            {
+                SwingUtilities.invokeAndWait(new Runnable()
+                {
+                    public void run()
+                    {
+                        getLayoutHelper().startLayout(new IzPanelLayout());
+                        panelActivate();
+                        revalidate();
+                    }
+                });
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            return;
+        }
         // This is the last panel, so neither forward nor back is allowed.
         parent.lockNextButton();
         parent.lockPrevButton();
