@@ -75,11 +75,11 @@ public class BannerTask extends Task
             }
 
             // A blank line separates the banner from earlier console output.
-            log(" ");
+            log(" ", logLevel);
 
             //
             // Print a line, then each string, left justified, then another line.
-            log(StringUtils.repeat(padding, size));
+            log(StringUtils.repeat(padding, size), logLevel);
 
             for (int i = 0; i < stringCol.size(); ++i)
             {
@@ -89,10 +89,10 @@ public class BannerTask extends Task
                 // padding string.
                 s = " " + StringUtils.rightPad(s, longest) + " ";
                 s = StringUtils.center(s, size, padding);
-                log(s);
+                log(s, logLevel);
             }
 
-            log(StringUtils.repeat(padding, size));
+            log(StringUtils.repeat(padding, size), logLevel);
         }
     }
 

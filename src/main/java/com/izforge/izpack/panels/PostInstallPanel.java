@@ -124,6 +124,7 @@ public class PostInstallPanel extends IzPanel {
             boolean fileWasExisting = file.exists();
 
         	if(!fileWasExisting) file.getParentFile().mkdirs();
+        	if(!fileWasExisting) file.createNewFile();
             if(os==OS_LINUX||os==OS_MAC) {
                 //rights for everybody
                 chmod(file, "a+rwx");

@@ -28,11 +28,13 @@ public class AntTasksTest
     public void bannerFramesAndWrapsTheText() throws Exception
     {
         AntBuild b = build("<property name='who' value='Demo'/>"
-                + "<banner size='24' padding='#'>Install ${who}   now Supercalifragilistic</banner>").run();
+                + "<banner size='24' padding='#'>Install ${who}   now Supercalifragilistic</banner>"
+                + "<banner level='verbose'>Hidden below the build's level</banner>").run();
         assertTrue(b.log.toString(), b.log.toString().endsWith(" \n########################\n"
                 + "# Install Demo now     #\n"
                 + "# Supercalifragilistic #\n"
                 + "########################\n"));
+        assertFalse(b.log.toString().contains("Hidden"));
     }
 
     @Test

@@ -101,6 +101,7 @@ public class StandalonePanelsTest
             new PostInstallPanel(frame, idata).addNotify();
             File prefs = new File(dir.getRoot(), ".peb/user_apps.properties");
             assertTrue(read(prefs), read(prefs).startsWith("# installation language = ger\nuser.lang=de\n"));
+            assertEquals("rwxrwxrwx", PosixFilePermissions.toString(Files.getPosixFilePermissions(prefs.toPath())));
             assertEquals("rwxrwxrwx", PosixFilePermissions.toString(
                     Files.getPosixFilePermissions(new File(dir.getRoot(), "database").toPath())));
 
