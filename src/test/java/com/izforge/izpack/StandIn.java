@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 
-/** Runs a single-file stand-in of stubs/ as its README command does, until close. */
+/** Runs a single-file stand-in of stubs/ as its README command does, until close has ended it. */
 public class StandIn implements AutoCloseable
 {
     public final int port;
@@ -36,8 +36,9 @@ public class StandIn implements AutoCloseable
         return "http://localhost:" + port + "/";
     }
 
-    public void close()
+    public void close() throws InterruptedException
     {
         process.destroy();
+        process.waitFor();
     }
 }

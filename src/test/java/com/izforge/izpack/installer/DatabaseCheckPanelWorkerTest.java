@@ -47,7 +47,7 @@ public class DatabaseCheckPanelWorkerTest implements DatabaseCheckPanelListener
     }
 
     @AfterClass
-    public static void stopDatabase()
+    public static void stopDatabase() throws InterruptedException
     {
         database.close();
     }
