@@ -2,7 +2,8 @@
  * Stand-in for Oracle's sqlplus, run by bin/sqlplus as: SqlPlus ORACLE_HOME /nolog @SCRIPT.
  * It runs the lines of SCRIPT that DatabaseCheckPanelWorker writes: WHENEVER OSERROR|SQLERROR EXIT n
  * sets the exit code of a failure, CONNECT user/password@TNSNAME logs on to the stand-in database
- * (the TNS name resolved through bin/tnsping), EXIT n ends with n. Anything else is an error.
+ * (the TNS name resolved through bin/tnsping; the service DB_NAME.DOMAIN is the database DB_NAME),
+ * EXIT n ends with n. Anything else is an error.
  */
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -55,7 +56,7 @@ public class SqlPlus
         {
             out.append(line).append(' ');
         }
-        Matcher host = Pattern.compile("HOST\\s*=\\s*([^)\\s]+).*PORT\\s*=\\s*(\\d+).*SERVICE_NAME\\s*=\\s*([^)\\s]+)").matcher(out);
+        Matcher host = Pattern.compile("HOST\\s*=\\s*([^)\\s]+).*PORT\\s*=\\s*(\\d+).*SERVICE_NAME\\s*=\\s*(\\w+)").matcher(out);
         if (tnsping.waitFor() != 0 || !host.find())
         {
             System.out.println("ORA-12154: TNS:could not resolve the connect identifier specified");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Oracle's JDBC driver: registered as oracle.jdbc.driver.OracleDriver, it takes
- * jdbc:oracle:thin:@HOST:PORT:SID and hands the connection on to the H2 database server of
- * stubs/oracle/Database.java (database SID on HOST:PORT).
+ * jdbc:oracle:thin:@HOST:PORT:SID or jdbc:oracle:thin:@//HOST:PORT/SERVICE and hands the connection
+ * on to the H2 database server of stubs/oracle/Database.java (database SID on HOST:PORT; a service
+ * DB_NAME.DOMAIN is the database DB_NAME, as Oracle names services by default).
  */
 package oracle.jdbc.driver;
 
@@ -20,6 +21,8 @@ public class OracleDriver implements Driver
 {
     private static final Pattern THIN = Pattern.compile("jdbc:oracle:thin:@([^:]+):(\\d+):(\\w+)");
 
+    private static final Pattern SERVICE = Pattern.compile("jdbc:oracle:thin:@//([^:/]+):(\\d+)/(\\w+)(\\.[\\w.]+)?");
+
     static
     {
         try
@@ -35,7 +38,7 @@ public class OracleDriver implements Driver
     public Connection connect(String url, Properties info) throws SQLException
     {
         Matcher m = THIN.matcher(url);
-        if (!m.matches())
+        if (!m.matches() && !(m = SERVICE.matcher(url)).matches())
         {
             return null;
         }
@@ -45,7 +48,7 @@ public class OracleDriver implements Driver
 
     public boolean acceptsURL(String url)
     {
-        return THIN.matcher(url).matches();
+        return THIN.matcher(url).matches() || SERVICE.matcher(url).matches();
     }
 
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info)

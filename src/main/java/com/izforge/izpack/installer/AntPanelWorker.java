@@ -241,7 +241,7 @@ public class AntPanelWorker implements Runnable, BuildListener
 
     /**
      * Returns false when the resource is missing, the XML fails to parse, the root has no
-     * children, or there is no panel at index ps. The stream is closed only on the success path.
+     * children, or there is no panel at index ps. The stream is closed on every path.
      */
     private boolean readSpec(int ps)
     {
@@ -274,7 +274,6 @@ public class AntPanelWorker implements Runnable, BuildListener
                     if (ps == k)
                     {
                         this.spec = child2;
-                        input.close();
                         return true;
                     }
                 }
@@ -285,6 +284,17 @@ public class AntPanelWorker implements Runnable, BuildListener
         catch (Exception e)
         {
             return false;
+        }
+        finally
+        {
+            try
+            {
+                input.close();
+            }
+            catch (IOException e)
+            {
+                // ignore
+            }
         }
     }
 
@@ -399,7 +409,7 @@ public class AntPanelWorker implements Runnable, BuildListener
             if (logName != null)
             {
                 String log = varSubstitutor.substitute(logName, "plain");
-                File logFileFile = new File(log);
+                File logFileFile = new File(log).getAbsoluteFile();
                 if (!logFileFile.getParentFile().exists())
                 {
                     logFileFile.getParentFile().mkdirs();

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -156,8 +157,8 @@ public class DatabaseCheckPanelWorker {
                 if (SemanticaUtil.isNotEmpty(host) && SemanticaUtil.isNotEmpty(port) && SemanticaUtil.isNotEmpty(serviceName)) {
                     idata.setVariable("DOCSDB_DB_HOST", host);
                     idata.setVariable("DOCSDB_DB_PORT", port);
-                    // The service name is stored as the SID, because connectJdbc uses it in the
-                    // host:port:sid URL form.
+                    // The service name is stored as DOCSDB_DB_SID, and connectJdbc uses it in the
+                    // //host:port/service URL form.
                     idata.setVariable("DOCSDB_DB_SID", serviceName);
 
                     success = true;
@@ -240,7 +241,8 @@ public class DatabaseCheckPanelWorker {
 
         try {
 
-            tmpFile = File.createTempFile("docsdb_installation", ".sql");
+            // The script holds the SYSTEM password, so it is created readable by its owner alone.
+            tmpFile = Files.createTempFile("docsdb_installation", ".sql").toFile();
             out = new PrintWriter(new BufferedWriter(new FileWriter(tmpFile)));
             // Any OS or SQL error, including a failed CONNECT, makes sqlplus exit with 0. Only a
             // successful CONNECT reaches "EXIT 12". This keeps exit code 12 as an unambiguous
@@ -378,9 +380,9 @@ public class DatabaseCheckPanelWorker {
     protected boolean connectJdbc() {
         boolean success = false;
 
-        String url = "jdbc:oracle:thin:@" +
+        String url = "jdbc:oracle:thin:@//" +
                      idata.getVariable("DOCSDB_DB_HOST") + ":" +
-                     idata.getVariable("DOCSDB_DB_PORT") + ":" +
+                     idata.getVariable("DOCSDB_DB_PORT") + "/" +
                      idata.getVariable("DOCSDB_DB_SID");
         String user = "SYSTEM";
         String password = idata.getVariable("DOCSDB_SYSTEM_PW");

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 import com.izforge.izpack.util.VariableSubstitutor;
 
@@ -53,6 +54,8 @@ public class FinishPanelWorker {
             System.err.println("Error parsing XML specification for cleanup.");
             System.err.println(e.toString());
             return;
+        } finally {
+            IOUtils.closeQuietly(in);
         }
 
         if (!spec.hasChildren()) {

@@ -144,6 +144,23 @@ public class AntPanelWorkerTest
     }
 
     @Test
+    public void aLogFileWithoutAFolderIsOpenedInTheWorkingDirectory() throws Exception
+    {
+        File log = new File("antpanel-bare.log");
+        try
+        {
+            AntPanelWorker worker = worker(9);
+            worker.process();
+            worker.run();
+            assertTrue(new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("[echo] hello"));
+        }
+        finally
+        {
+            log.delete();
+        }
+    }
+
+    @Test
     public void aFailingStepReportsTheErrorMessage() throws Exception
     {
         write("echo.xml", "<project default='main'><target name='main'><fail message='broken'/></target></project>");

@@ -40,10 +40,15 @@ public class DatabaseCheckPanelWorkerTest implements DatabaseCheckPanelListener
     public static void startDatabase() throws Exception
     {
         database = new StandIn("oracle/Database.java", dir.getRoot().getPath(), "stubs/oracle/preinstall.sql");
+        tnsnames("docsdb");
+    }
+
+    private static void tnsnames(String service) throws Exception
+    {
         File tns = new File(System.getenv("TNS_ADMIN"), "tnsnames.ora");
         tns.getParentFile().mkdirs();
         Files.write(tns.toPath(), ("DOCSDB = (DESCRIPTION = (ADDRESS = (PROTOCOL = TCP)(HOST = localhost)(PORT = "
-                + database.port + "))\n (CONNECT_DATA = (SERVICE_NAME = docsdb)))\n").getBytes());
+                + database.port + "))\n (CONNECT_DATA = (SERVICE_NAME = " + service + ")))\n").getBytes());
     }
 
     @AfterClass
@@ -100,6 +105,33 @@ public class DatabaseCheckPanelWorkerTest implements DatabaseCheckPanelListener
         assertFalse(worker.connectSqlPlus());
         assertTrue(heard.get(1), heard.get(1).startsWith("processError Error connecting to SYSTEM/wrong@docsdb using SqlPlus."));
         assertTrue(heard.get(1), heard.get(1).contains("CONNECT SYSTEM/wrong@docsdb") && heard.get(1).contains("ORA-01017"));
+    }
+
+    @Test
+    public void aServiceNameThatIsNoSidConnectsThroughJdbcAndSqlPlus() throws Exception
+    {
+        tnsnames("docsdb.example.com");
+        try
+        {
+            assertTrue(worker.retrieveSettings(idata));
+            boolean connected = worker.connectJdbc() && worker.connectSqlPlus();
+            assertTrue(heard.toString(), connected);
+        }
+        finally
+        {
+            tnsnames("docsdb");
+        }
+    }
+
+    @Test
+    public void theSqlPlusScriptIsReadableByItsOwnerAlone() throws Exception
+    {
+        File sqlplus = new File(dir.newFolder("home", "bin"), "sqlplus");
+        Files.write(sqlplus.toPath(), "#!/bin/sh\nstat -c %a \"${2#@}\"\n".getBytes());
+        sqlplus.setExecutable(true);
+        idata.setVariable("DOCSDB_ORACLE_HOME", sqlplus.getParentFile().getParent());
+        assertFalse(worker.connectSqlPlus());
+        assertTrue(heard.get(0), heard.get(0).contains("Standard output ******************\n600\n"));
     }
 
     @Test
