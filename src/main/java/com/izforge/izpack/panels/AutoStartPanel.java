@@ -122,6 +122,7 @@ public class AutoStartPanel extends IzPanel
 				  }
 				fos.close();
 				is.close();
+				jar.close();
 				
 				File f1 = new File(pathName + File.separator + "unityjdbc.jar"); 
 				// The old file is deleted first because renameTo onto an existing file fails on
@@ -174,11 +175,12 @@ public class AutoStartPanel extends IzPanel
 				}
 
 				String command;
-				// A backslash separator means Windows; the quotes keep an install path with spaces
-				// as one token.
+				// A backslash separator means Windows, where the quotes keep an install path with
+				// spaces as one token; the command is handed on as one argument, so on other
+				// systems too.
 				if (File.separator.equals("\\")) command = "\"" + pathName +  File.separator + "initsources.bat" +  "\"";
 				else command = pathName + File.separator + "initsources.sh";
-				Runtime.getRuntime().exec(command);
+				Runtime.getRuntime().exec(new String[] {command});
 
 			}   
 			catch (IOException e)

@@ -861,8 +861,8 @@ public  class BAIInputPanel extends UserInputPanel
                 			// sendxms is started before sendxms.cfg is written, and a failure to
                 			// start it is ignored. Only the result of creating the config file
                 			// decides whether this page validates.
-                			if (OsVersion.IS_UNIX) Runtime.getRuntime().exec(idata.getInstallPath() + System.getProperty("file.separator") + "sendxms", null);
-            				else Runtime.getRuntime().exec(idata.getInstallPath() + System.getProperty("file.separator") + "sendxms.exe", null);
+                			if (OsVersion.IS_UNIX) Runtime.getRuntime().exec(new String[] {idata.getInstallPath() + System.getProperty("file.separator") + "sendxms"}, null);
+            				else Runtime.getRuntime().exec(new String[] {idata.getInstallPath() + System.getProperty("file.separator") + "sendxms.exe"}, null);
             			}
             			catch (Exception exception) {}
             			

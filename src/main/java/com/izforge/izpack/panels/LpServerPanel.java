@@ -134,6 +134,10 @@ public class LpServerPanel extends IzPanel
 		{
 			strServerLabel = "Name";
 		}
+		if (strServerPort == null || strServerPort.equals(STR_PANEL_SERVER_PORT))
+		{
+			strServerPort = "Port";
+		}
 		if (strUnknownHostMsg == null || strUnknownHostMsg.equals(STR_MSG_UNKNOWNHOST))
 		{
 			strUnknownHostMsg = "The server name seems to be unknown. Continue anyway?";
@@ -323,6 +327,16 @@ public class LpServerPanel extends IzPanel
 					{
 					}
 				}
+				if (streamScript != null)
+				{
+					try
+					{
+						streamScript.close();
+					}
+					catch (IOException ex)
+					{
+					}
+				}
 			}
 			
 			// Any parse failure leaves these fields unset. The fields then fall through to
@@ -367,7 +381,7 @@ public class LpServerPanel extends IzPanel
 		catch (UnknownHostException exc)
 		{
 			// yes/no question; answering yes accepts the unknown host
-			int res = askQuestion(this.langpack.getString("installer.warning"), strUnknownHostMsg, 37, 47);
+			int res = askQuestion(strWarning, strUnknownHostMsg, 37, 47);
 			this.textServerName.requestFocusInWindow();
 			valid = (res == 47);
 		}

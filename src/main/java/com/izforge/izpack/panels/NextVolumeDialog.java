@@ -248,8 +248,7 @@ public class NextVolumeDialog extends JDialog implements ActionListener {
             int answer = jfc.showOpenDialog( this );
 
             if( answer == JFileChooser.APPROVE_OPTION ){
-                nextmediainput = jfc.getSelectedFile().getAbsolutePath();
-                path.setText(nextmediainput);
+                path.setText(jfc.getSelectedFile().getAbsolutePath());
             }
         }
         else if( e.getSource() == okbtn )

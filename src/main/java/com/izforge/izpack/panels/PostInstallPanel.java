@@ -295,6 +295,7 @@ public class PostInstallPanel extends IzPanel {
     	Debug.log("Remove Application From Registry");
     	try {
     		File f = File.createTempFile("peb_install_clean_reg",".reg");
+    		f.deleteOnExit();
     		createCleanRegFile(f);
     		execRegistryBatch(f);
     		Debug.log(" \tDone");
@@ -310,6 +311,7 @@ public class PostInstallPanel extends IzPanel {
 
     	try {
     		File f = File.createTempFile("peb_install_add_reg",".reg");
+    		f.deleteOnExit();
     		String PEB_file_title = parent.langpack.getString("PostInstallPanel.PEBFileTitle");
     		String PEB_open_title = parent.langpack.getString("PostInstallPanel.OpenPEBFileTitle");
     		createAddRegFile(f,install_path,PEB_file_title,PEB_open_title);

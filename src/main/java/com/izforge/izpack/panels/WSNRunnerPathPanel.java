@@ -155,7 +155,8 @@ public class WSNRunnerPathPanel extends IzPanel {
 				writer.close();
 			}else if(diffList.size() != 0){ // file exists but need update
 				LineNumberReader reader = new LineNumberReader(new FileReader(fileName));
-				File temp = File.createTempFile("wsnrunner", "prop");
+				// The temp file sits beside the original, so the rename below stays on one filesystem.
+				File temp = File.createTempFile("wsnrunner", "prop", file.getAbsoluteFile().getParentFile());
 				BufferedWriter writer =
 					new BufferedWriter(new FileWriter(temp));
 				String string;

@@ -76,8 +76,10 @@ public class SendXMSTest
                 return getClass().getResourceAsStream("/res/userInputSpec.xml");
             }
         });
-        idata.setInstallPath(dir.getRoot().getPath());
-        write("samples/sendxms.cfg", SAMPLE.getBytes("UTF-8"));
+        File home = new File(dir.getRoot(), "Send XMS");
+        idata.setInstallPath(home.getPath());
+        write("Send XMS/samples/sendxms.cfg", SAMPLE.getBytes("UTF-8"));
+        write("Send XMS/sendxms", "#!/bin/sh\ntouch \"$0.started\"\n".getBytes()).setExecutable(true);
         BAIInputPanel[] panels = new BAIInputPanel[9];
         for (int i = 0; i < 9; i++)
         {
@@ -112,8 +114,8 @@ public class SendXMSTest
         idata.setVariable("XMSunsentDir", "/dev/null");
         idata.setVariable("XMSlockDir", "lock");
         assertTrue(panels[8].isValidated());
-        assertTrue(new File(dir.getRoot(), "spool").isDirectory() && new File(dir.getRoot(), "in").isDirectory());
-        String cfg = new String(Files.readAllBytes(new File(dir.getRoot(), "sendxms.cfg").toPath()), "UTF-8");
+        assertTrue(new File(home, "spool").isDirectory() && new File(dir.getRoot(), "in").isDirectory());
+        String cfg = new String(Files.readAllBytes(new File(home, "sendxms.cfg").toPath()), "UTF-8");
         String nl = System.getProperty("line.separator");
         assertEquals(("; encoding=UTF-8\n; This file has been created by the SendXMS-Installer, for more examples\n"
                 + "; have a look to the file samples/sendxms.cfg (or to the manual :-)).\n\n[SendXMS]\nPhone=4930123456\n"
@@ -121,5 +123,11 @@ public class SendXMSTest
                 + "UnsentDir=/dev/null\nLockDir=lock\n; kept comment\nRetries=3\nHeader=a=b\n\n[Mail]\nServer=localhost\n\n"
                 + "[Device]\nDeviceType=Modem\nLineType=Analog\nWaitAfterWrite=0.05\nDevice=/dev/null\nDialPrefix=ATDT\n"
                 + "Baud=9600\n").replace("\n", nl), cfg);
+        File started = new File(home, "sendxms.started");
+        for (int i = 0; i < 50 && !started.exists(); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertTrue("sendxms was not started", started.exists());
     }
 }

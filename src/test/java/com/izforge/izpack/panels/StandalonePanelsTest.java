@@ -13,6 +13,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.ArrayList;
+import java.util.List;
+
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -84,6 +87,49 @@ public class StandalonePanelsTest
         assertTrue(panel.isValidated());
         assertEquals("localhost|1099|" + System.getProperty("java.home"), idata.getVariable("LPSERVERNAME") + "|"
                 + idata.getVariable("PORT") + "|" + idata.getVariable("HVRT_HOME"));
+    }
+
+    @Test
+    public void lpServerAsksUnderItsOwnWarningTitleWithoutALanguageFile() throws Exception
+    {
+        when(frame.getResource("LpServerPanel.scriptfile")).thenReturn(new ByteArrayInputStream("unix=start.sh\n".getBytes()));
+        Files.write(new File(dir.getRoot(), "start.sh").toPath(), "java jnp://nowhere.invalid:1099 -Dx=y\n".getBytes());
+        final List<String> titles = new ArrayList<String>();
+        LpServerPanel panel = new LpServerPanel(frame, idata)
+        {
+            public boolean emitWarning(String title, String message)
+            {
+                return true;
+            }
+
+            public int askQuestion(String title, String question, int choices, int defaultChoice)
+            {
+                titles.add(title);
+                return 47;
+            }
+        };
+        panel.panelActivate();
+        assertTrue(panel.isValidated());
+        assertEquals("[Warning]", titles.toString());
+    }
+
+    @Test
+    public void autoStartRunsTheStartScriptOfAnInstallPathWithSpaces() throws Exception
+    {
+        File home = new File(dir.getRoot(), "Unity JDBC");
+        home.mkdir();
+        File script = new File(home, "initsources.sh");
+        Files.write(script.toPath(), "#!/bin/sh\ntouch \"$0.started\"\n".getBytes());
+        script.setExecutable(true);
+        idata.setInstallPath(home.getPath());
+        idata.installSuccess = true;
+        new AutoStartPanel(frame, idata).panelActivate();
+        File started = new File(home, "initsources.sh.started");
+        for (int i = 0; i < 80 && !started.exists(); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertTrue("initsources.sh was not started", started.exists());
     }
 
     @Test
