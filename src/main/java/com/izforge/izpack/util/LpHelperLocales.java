@@ -48,7 +48,7 @@ public class LpHelperLocales {
 			{
 				// If that resource is absent, the failure is swallowed and the null check below
 				// raises "Keine locales gefunden."
-				File pathName = new File(new File(url.getPath()).getParent());
+				File pathName = new File(new File(url.toURI()).getParent());
 				fileNamen = pathName.list(new ResourceBundleFilter());
 			}
 			catch (Exception ex)

@@ -8,14 +8,18 @@ import com.izforge.izpack.installer.FrameFixture;
 import com.izforge.izpack.installer.InstallData;
 import com.izforge.izpack.installer.InstallDataFixture;
 import com.izforge.izpack.installer.InstallerFrame;
+import com.izforge.izpack.util.LpHelperLocales;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -111,6 +115,17 @@ public class StandalonePanelsTest
         panel.panelActivate();
         assertTrue(panel.isValidated());
         assertEquals("[Warning]", titles.toString());
+    }
+
+    @Test
+    public void lpServerFindsTheLocalesOfAFolderWithSpaces() throws Exception
+    {
+        File classes = new File(dir.getRoot(), "with space");
+        FileUtils.copyDirectory(new File("target/test-classes/locales"), new File(classes, "locales"));
+        ClassLoader loader = new URLClassLoader(new URL[] {new File("target/classes").toURI().toURL(),
+            classes.toURI().toURL()}, null);
+        Object helper = loader.loadClass(LpHelperLocales.class.getName()).newInstance();
+        assertEquals(2, ((String[]) helper.getClass().getMethod("getAvailablelocales").invoke(helper)).length);
     }
 
     @Test

@@ -33,6 +33,7 @@ public class RedmineLEUninstallBatchExecuteUninstallerListener extends NativeUni
 
 			// パスを取得
 			String path = br.readLine();
+			br.close();
 			// アンインストール用のbatファイルへのパスを作成
 			String sDir = path + "/script/";
 			// Only the first line of install.log is read as the install root, e.g. C:/app gives
@@ -43,11 +44,11 @@ public class RedmineLEUninstallBatchExecuteUninstallerListener extends NativeUni
 			FileExecutor fe = new FileExecutor();
 			// 標準出力と標準エラー出力の格納先
 			String[] stdout = new String[2];
-			// A nonzero exit code shows an error and shuts down through Housekeeper with status 0
+			// A nonzero exit code shows an error and shuts down through Housekeeper with status 1
 			// instead of going on to delete files.
 			if (fe.executeCommand(command, stdout) != 0) {
 				handler.emitError(NativeUninstallerListener.getLangpack().getString("data.validation.error.title"), NativeUninstallerListener.getLangpack().getString("uninstaller.error"));
-				Housekeeper.getInstance().shutDown(0);
+				Housekeeper.getInstance().shutDown(1);
 			}
 		} catch (Exception e) {
 			throw e;

@@ -28,8 +28,8 @@ public class RedmineLEUserInputParamCreator {
 	 */
 	public void run(AbstractUIProcessHandler handler, String[] args) {
 
-		// Any failure while writing is swallowed, so the install goes on without the file or with
-		// a partial one.
+		// Any failure while writing is handed on to the processing panel, which reports the job as
+		// failed.
 		AutomatedInstallData idata = AutomatedInstallData.getInstance();
 
 		try {
@@ -40,7 +40,7 @@ public class RedmineLEUserInputParamCreator {
 
 
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -3,6 +3,7 @@ package jp.co.dalmeren.izpack.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -13,6 +14,7 @@ import com.izforge.izpack.installer.InstallDataFixture;
 import com.izforge.izpack.panels.ProcessingClient;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -122,6 +124,21 @@ public class RedmineLETest
         new RedmineLEUserInputParamCreator().run(null, new String[0]);
         return new String(Files.readAllBytes(new File(dir.getRoot(), "script/userInputParam.txt").toPath()), "UTF-8")
                 .replace(System.getProperty("line.separator"), "\n");
+    }
+
+    @Test
+    public void aParameterFileThatCannotBeWrittenFailsTheJob()
+    {
+        idata.setInstallPath(new File(dir.getRoot(), "missing").getPath());
+        try
+        {
+            new RedmineLEUserInputParamCreator().run(null, new String[0]);
+            fail("the job went on");
+        }
+        catch (RuntimeException e)
+        {
+            assertTrue(e.toString(), e.getCause() instanceof FileNotFoundException);
+        }
     }
 
     @Test

@@ -18,7 +18,7 @@ public class IzPackUninstallerListener extends SimpleUninstallerListener {
     public void beforeDeletion(List list, AbstractUIProgressHandler ph) throws
             Exception
     {
-        super.afterDeletion(list, ph);
+        super.beforeDeletion(list, ph);
         String stInUninstallerReg = "";
         try{
             // If bundled, the "/regPath" resource holds a serialized String naming the .reg file;
@@ -27,6 +27,7 @@ public class IzPackUninstallerListener extends SimpleUninstallerListener {
             if(in != null){
                 ObjectInputStream objIn = new ObjectInputStream(in);
                 stInUninstallerReg = (String)objIn.readObject();
+                objIn.close();
             }else{
                 stInUninstallerReg = "C:\\Archivos de programa\\AcmeSoft\\eSigna Viewer\\Uninstaller\\uninstall.reg";
             }
