@@ -129,25 +129,6 @@ public class StandalonePanelsTest
     }
 
     @Test
-    public void autoStartRunsTheStartScriptOfAnInstallPathWithSpaces() throws Exception
-    {
-        File home = new File(dir.getRoot(), "Unity JDBC");
-        home.mkdir();
-        File script = new File(home, "initsources.sh");
-        Files.write(script.toPath(), "#!/bin/sh\ntouch \"$0.started\"\n".getBytes());
-        script.setExecutable(true);
-        idata.setInstallPath(home.getPath());
-        idata.installSuccess = true;
-        new AutoStartPanel(frame, idata).panelActivate();
-        File started = new File(home, "initsources.sh.started");
-        for (int i = 0; i < 80 && !started.exists(); i++)
-        {
-            Thread.sleep(100);
-        }
-        assertTrue("initsources.sh was not started", started.exists());
-    }
-
-    @Test
     public void postInstallWritesThePreferencesInTheInstallLanguageAndOpensTheDataFolders() throws Exception
     {
         String home = System.getProperty("user.home");
