@@ -21,7 +21,7 @@ public class IzPackMessage extends Task implements Condition
     /**
      * The text starts empty so addText can append without producing "null".
      */
-    private String test = "";
+    private String text = "";
 
     private String option;
 
@@ -105,7 +105,7 @@ public class IzPackMessage extends Task implements Condition
 
                 // The nested text is the dialog body; the message field only selects the dialog
                 // type.
-                int ret = worker.message(title, test, iOption, iMessage, iDefault);
+                int ret = worker.message(title, text, iOption, iMessage, iDefault);
 
                 // now check to see if their chosen value matches the return value
                 if (iResult == ret)
@@ -124,7 +124,7 @@ public class IzPackMessage extends Task implements Condition
      */
     public void addText(String msg)
     {
-        test += getProject().replaceProperties(msg);
+        text += getProject().replaceProperties(msg);
     }
 
     /**

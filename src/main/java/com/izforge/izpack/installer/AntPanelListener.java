@@ -60,7 +60,7 @@ public interface AntPanelListener extends InputHandler
      * 			<br /> 2 - OK Only displayed message
      *                  3 - Abort retry answer
      *                  4 - Input from user
-     * @param defaultOption the default option to be used
+     * @param messageType the message type, which selects the icon
      * @return The user chosen option as <br />
      * 			0 - affirmative for yes answers or for OK<br />
      * 			1 - clear for no answers<br />
@@ -68,7 +68,7 @@ public interface AntPanelListener extends InputHandler
      *                 3 - abort or retry for abort retry answers<br />
      *                -1 - cancelation of question (the user close the window)<br />
      */
-    int message(String title, String text, int type, int defaultOption);
+    int message(String title, String text, int type, int messageType);
 
 	/**
 	 *  Installs the options to control this dialog.

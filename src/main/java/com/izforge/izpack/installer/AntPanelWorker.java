@@ -100,18 +100,18 @@ public class AntPanelWorker implements Runnable, BuildListener
 
     /**
      * In no-input mode no dialog is shown: everything is mirrored to the GUI log and timeoutAnswer
-     * is returned. An empty title together with type and defaultAnswer both -1 means plain
+     * is returned. An empty title together with type and messageType both -1 means plain
      * logging. text must not be null, since both branches trim it.
      */
-    public int message(String title, String text, int type, int defaultAnswer, int timeoutAnswer)
+    public int message(String title, String text, int type, int messageType, int timeoutAnswer)
     {
-        boolean parallel = SemanticaUtil.bfo(System.getProperty(
+        boolean noInput = SemanticaUtil.bfo(System.getProperty(
                 "izpack.no-input", "false"));
-        if (SemanticaUtil.isEmpty(title) && type == -1 && defaultAnswer == -1)
+        if (SemanticaUtil.isEmpty(title) && type == -1 && messageType == -1)
         {
             // Normal logging without a dialog.
             this.logToFile("[ " + text.trim() + " ]");
-            if (parallel)
+            if (noInput)
             {
                 this.logToGui("[ " + text.trim() + " ]");
             }
@@ -120,7 +120,7 @@ public class AntPanelWorker implements Runnable, BuildListener
         {
             // We log each message dialog into the log file.
             String msg = text.trim();
-            String prefix = AntPanel.getMessagePrefix(defaultAnswer);
+            String prefix = AntPanel.getMessagePrefix(messageType);
             // If the user wanted a prefix, we give it here.
             if (SemanticaUtil.isNotEmpty(prefix) || SemanticaUtil.isNotEmpty(title))
             {
@@ -130,23 +130,23 @@ public class AntPanelWorker implements Runnable, BuildListener
                     prefix = prefix.trim();
                 }
                 this.logToFile("[ " + prefix + SemanticaUtil.sfo(title) + " ]");
-                if (parallel)
+                if (noInput)
                 {
                     this.logToGui("[ " + prefix + SemanticaUtil.sfo(title) + " ]");
                 }
             }
             // Log message
             this.logToFile(msg);
-            if (parallel)
+            if (noInput)
             {
                 this.logToGui(msg);
             }
         }
         // This keeps timeoutAnswer only in no-input mode. Otherwise the listener's choice is used.
         int res = timeoutAnswer;
-        if (!parallel)
+        if (!noInput)
         {
-            res = listener.message(title, text, type, defaultAnswer);
+            res = listener.message(title, text, type, messageType);
         }
         // We log the answer into the log file.
         String answer = null;
@@ -173,7 +173,7 @@ public class AntPanelWorker implements Runnable, BuildListener
         if (SemanticaUtil.isNotEmpty(answer))
         {
             this.logToFile("[ Answer: " + answer + " ]");
-            if (parallel)
+            if (noInput)
             {
                 this.logToGui("[ Answer: " + answer + " ]");
             }

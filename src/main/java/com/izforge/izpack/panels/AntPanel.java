@@ -257,14 +257,14 @@ public class AntPanel extends IzPanel implements AntPanelListener, ActionListene
      * Asks the user with a Swing dialog; the ints are JOptionPane's option and message types, and
      * the answer is JOptionPane's.
      */
-    public int message(final String title, final String text, final int type, final int defaultOption)
+    public int message(final String title, final String text, final int type, final int messageType)
     {
         return ((Integer) onSwing(new Callable()
         {
             public Object call()
             {
                 return Integer.valueOf(JOptionPane.showConfirmDialog(AntPanel.this, text, title, type,
-                        defaultOption));
+                        messageType));
             }
         })).intValue();
     }

@@ -16,7 +16,7 @@ public class NeedUpgradePanel extends IzPanel {
 	private static final String CONSUMER_MAIN = "com.fenvovan.dmc.consumer.Main"; //$NON-NLS-1$
 	private static final String GET_INSTALLATION_PATH = "getInstallationPath"; //$NON-NLS-1$
 
-	private Class validator; // the loaded com.fenvovan.dmc.consumer.Main class
+	private Class consumerMain;
 	
 	public NeedUpgradePanel(InstallerFrame parent, InstallData idata) {
 		super(parent, idata, new IzPanelLayout());
@@ -29,15 +29,15 @@ public class NeedUpgradePanel extends IzPanel {
 			idata.setInstallPath(path);
 	}
 	private String getPreviousInstallPath() {
-		if (validator == null) {
+		if (consumerMain == null) {
 			try {
-				validator = Class.forName(CONSUMER_MAIN);
+				consumerMain = Class.forName(CONSUMER_MAIN);
 			} catch (ClassNotFoundException e) {
 				return null;
 			}
 		}
 		try {
-			Method method = validator.getMethod(GET_INSTALLATION_PATH);
+			Method method = consumerMain.getMethod(GET_INSTALLATION_PATH);
 			return (String) method.invoke(null, null);
 		} catch (Exception e) {
 		}

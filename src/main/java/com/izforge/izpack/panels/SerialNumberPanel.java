@@ -23,7 +23,7 @@ public class SerialNumberPanel extends IzPanel implements ActionListener,
 		LayoutConstants {
 	private static final long serialVersionUID = -5853640445753615417L;
 	private JTextField textField;
-	private Class validator; // the loaded com.fenvovan.dmc.consumer.Main class
+	private Class consumerMain;
 	private static final String CONSUMER_MAIN = "com.fenvovan.dmc.consumer.Main"; //$NON-NLS-1$
 	private static final String IS_SERIAL_NUMBER_VALID = "isValidSerialNumber"; //$NON-NLS-1$
 	private static final String SERIAL_NUMBER = "SYSTEM.serialNo"; //$NON-NLS-1$
@@ -71,15 +71,15 @@ public class SerialNumberPanel extends IzPanel implements ActionListener,
 			parent.unlockNextButton();
 	}
 	private boolean isValidSerialNumber(String value) {
-		if (validator == null) {
+		if (consumerMain == null) {
 			try {
-				validator = Class.forName(CONSUMER_MAIN);
+				consumerMain = Class.forName(CONSUMER_MAIN);
 			} catch (ClassNotFoundException e) {
 				return false;
 			}
 		}
 		try {
-			Method validatorMethod = validator.getMethod(IS_SERIAL_NUMBER_VALID,
+			Method validatorMethod = consumerMain.getMethod(IS_SERIAL_NUMBER_VALID,
 					new Class[] { String.class });
 			Boolean valid = (Boolean) validatorMethod
 					.invoke(null, new String[] { value });

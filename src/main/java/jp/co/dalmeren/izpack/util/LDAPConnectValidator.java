@@ -100,17 +100,17 @@ public class LDAPConnectValidator implements DataValidator {
 	}
 
 	@Override
-	public Status validateData(AutomatedInstallData arg0) {
+	public Status validateData(AutomatedInstallData idata) {
 		Status status = Status.ERROR;
 
-		String check = arg0.getVariable("ldap_setting");
+		String check = idata.getVariable("ldap_setting");
 
 		// Only "1" or "true" enables the check. Null or any other value skips it and returns OK.
 		boolean isChecked = "1".equals(check) || "true".equals(check);
 
 		// 外部LDAPを利用しない場合はチェックせず
 		if (isChecked) {
-			if (canCconnect(arg0)) {
+			if (canCconnect(idata)) {
 				status = Status.OK;
 			}
 

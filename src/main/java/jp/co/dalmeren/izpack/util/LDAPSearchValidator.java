@@ -21,13 +21,13 @@ public class LDAPSearchValidator extends LDAPConnectValidator implements DataVal
 	 * binds as each match with admin_password. canCertify replaces ctx with that bind, while the
 	 * results keep coming from the earlier context.
 	 */
-	public boolean canSearch(AutomatedInstallData arg0) {
+	public boolean canSearch(AutomatedInstallData idata) {
 		boolean result = false;
 
 		// 検索用パラメータ設定
-		String baseDn = arg0.getVariable("ldap_base_dn");
-		String filterAttr = arg0.getVariable("ldap_user_attribute");
-		String accout = arg0.getVariable("admin_account");
+		String baseDn = idata.getVariable("ldap_base_dn");
+		String filterAttr = idata.getVariable("ldap_user_attribute");
+		String accout = idata.getVariable("admin_account");
 		// アカウント名はフィルタ引数として渡し、エスケープさせる
 		String filter = "(" + filterAttr + "={0})";
 		SearchControls constraint = new SearchControls();
@@ -43,7 +43,7 @@ public class LDAPSearchValidator extends LDAPConnectValidator implements DataVal
 				SearchResult searchResult = results.next();
 				dn = searchResult.getNameInNamespace();
 				// DN の取得ができたので、バインドチェック（ログイン検証もかねる）
-				if (canCertify(getLdapEnv(arg0.getVariable("ldap_host"), arg0.getVariable("ldap_port"), arg0.getVariable("ldap_base_dn"), dn, arg0.getVariable("admin_password"))) == false) {
+				if (canCertify(getLdapEnv(idata.getVariable("ldap_host"), idata.getVariable("ldap_port"), idata.getVariable("ldap_base_dn"), dn, idata.getVariable("admin_password"))) == false) {
 					// A failed bind for any match fails the whole check.
 					return false;
 				}
@@ -52,72 +52,72 @@ public class LDAPSearchValidator extends LDAPConnectValidator implements DataVal
 				// Reset for each match. Any missing, unset or rejected attribute sets it back to
 				// true, and RedmineLEUserInputParamCreator then writes the typed-in value for that
 				// field.
-				arg0.setVariable("displayMailSnGivenNameLdapSetting", "false");
+				idata.setVariable("displayMailSnGivenNameLdapSetting", "false");
 
-				String mailAttr = arg0.getVariable("ldap_mail_attribute");
+				String mailAttr = idata.getVariable("ldap_mail_attribute");
 				if (mailAttr != null && mailAttr.length() != 0) {
 					// 取得されたメールアドレスをチェック
 					Attribute mailAttribute = retAttrs.get(mailAttr);
 					if (mailAttribute == null) {
 						// メールアドレスが取得できない場合
-						arg0.setVariable("displayMailSnGivenNameLdapSetting", "true");
-						arg0.setVariable("notExistsLdapMail", "true");
+						idata.setVariable("displayMailSnGivenNameLdapSetting", "true");
+						idata.setVariable("notExistsLdapMail", "true");
 					} else if (! isOKMailAddress((String)mailAttribute.get())){
 						// メールアドレスが取得できたが、チェックNGの場合
-						arg0.setVariable("displayMailSnGivenNameLdapSetting", "true");
-						arg0.setVariable("notExistsLdapMail", "true");
+						idata.setVariable("displayMailSnGivenNameLdapSetting", "true");
+						idata.setVariable("notExistsLdapMail", "true");
 					} else {
 						// 全てNGで無い場合は問題ない
-						arg0.setVariable("notExistsLdapMail", "false");
+						idata.setVariable("notExistsLdapMail", "false");
 					}
 				} else {
 					// メールアドレス設定なしの場合
-					arg0.setVariable("displayMailSnGivenNameLdapSetting", "true");
-					arg0.setVariable("notExistsLdapMail", "true");
+					idata.setVariable("displayMailSnGivenNameLdapSetting", "true");
+					idata.setVariable("notExistsLdapMail", "true");
 				}
 
-				String snAttr = arg0.getVariable("ldap_last_name_attribute");
+				String snAttr = idata.getVariable("ldap_last_name_attribute");
 				if (snAttr != null && snAttr.length() != 0) {
 					// 取得された名前をチェック
 					Attribute snAttribute = retAttrs.get(snAttr);
 					if (snAttribute == null) {
 						// 名前が取得できない場合
-						arg0.setVariable("displayMailSnGivenNameLdapSetting", "true");
-						arg0.setVariable("notExistsLdapSn", "true");
+						idata.setVariable("displayMailSnGivenNameLdapSetting", "true");
+						idata.setVariable("notExistsLdapSn", "true");
 					} else if (! isOKLastNameAndFirstName((String)snAttribute.get())) {
 						// 名前が取得できたが、チェックNGの場合
-						arg0.setVariable("displayMailSnGivenNameLdapSetting", "true");
-						arg0.setVariable("notExistsLdapSn", "true");
+						idata.setVariable("displayMailSnGivenNameLdapSetting", "true");
+						idata.setVariable("notExistsLdapSn", "true");
 					} else {
 						// 全てNGで無い場合は問題ない
-						arg0.setVariable("notExistsLdapSn", "false");
+						idata.setVariable("notExistsLdapSn", "false");
 					}
 				} else {
 					// 名前設定なしの場合
-					arg0.setVariable("displayMailSnGivenNameLdapSetting", "true");
-					arg0.setVariable("notExistsLdapSn", "true");
+					idata.setVariable("displayMailSnGivenNameLdapSetting", "true");
+					idata.setVariable("notExistsLdapSn", "true");
 				}
 
-				String gnAttr = arg0.getVariable("ldap_first_name_attribute");
+				String gnAttr = idata.getVariable("ldap_first_name_attribute");
 				if (gnAttr != null && gnAttr.length() != 0) {
 					// 取得された名前をチェック
 					Attribute gnAttribute = retAttrs.get(gnAttr);
 					if (gnAttribute == null) {
 						// 名前が取得できない場合
-						arg0.setVariable("displayMailSnGivenNameLdapSetting", "true");
-						arg0.setVariable("notExistsLdapGivenName", "true");
+						idata.setVariable("displayMailSnGivenNameLdapSetting", "true");
+						idata.setVariable("notExistsLdapGivenName", "true");
 					} else if (! isOKLastNameAndFirstName((String)gnAttribute.get())) {
 						// 名前が取得できたが、チェックNGの場合
-						arg0.setVariable("displayMailSnGivenNameLdapSetting", "true");
-						arg0.setVariable("notExistsLdapGivenName", "true");
+						idata.setVariable("displayMailSnGivenNameLdapSetting", "true");
+						idata.setVariable("notExistsLdapGivenName", "true");
 					} else {
 						// 全てNGで無い場合は問題ない
-						arg0.setVariable("notExistsLdapGivenName", "false");
+						idata.setVariable("notExistsLdapGivenName", "false");
 					}
 				} else {
 					// 名前設定なしの場合
-					arg0.setVariable("displayMailSnGivenNameLdapSetting", "true");
-					arg0.setVariable("notExistsLdapGivenName", "true");
+					idata.setVariable("displayMailSnGivenNameLdapSetting", "true");
+					idata.setVariable("notExistsLdapGivenName", "true");
 				}
 
 				result = true;
@@ -145,10 +145,10 @@ public class LDAPSearchValidator extends LDAPConnectValidator implements DataVal
 	}
 
 	@Override
-	public Status validateData(AutomatedInstallData arg0) {
+	public Status validateData(AutomatedInstallData idata) {
 		Status status = Status.ERROR;
 
-		String check = arg0.getVariable("ldap_setting");
+		String check = idata.getVariable("ldap_setting");
 
 		boolean isChecked = "1".equals(check) || "true".equals(check);
 
@@ -156,7 +156,7 @@ public class LDAPSearchValidator extends LDAPConnectValidator implements DataVal
 		if (isChecked) {
 			// && skips canSearch when connecting fails, so canSearch never runs with a ctx from a
 			// failed connect in this call.
-			if (canCconnect(arg0) && canSearch(arg0)) {
+			if (canCconnect(idata) && canSearch(idata)) {
 				status = Status.OK;
 			}
 
