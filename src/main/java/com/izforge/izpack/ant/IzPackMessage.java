@@ -4,6 +4,8 @@ import com.izforge.izpack.installer.AntPanelWorker;
 
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.BuildListener;
 import org.apache.tools.ant.Task;
@@ -61,46 +63,45 @@ public class IzPackMessage extends Task implements Condition
                 int iDefault = -1;
                 int iResult = -1;
 
-                // these values correspond to the JOptionPane constants
                 if (result != null)
                 {
                     // A null or unrecognized result leaves -1, the same value as CLOSED. The
                     // condition is then true only when the dialog is closed.
-                    if (result.equalsIgnoreCase("CLOSED")) iResult = -1;
-                    if (result.equalsIgnoreCase("CANCEL")) iResult = 2;
-                    if (result.equalsIgnoreCase("NO")) iResult = 1;
-                    if (result.equalsIgnoreCase("OK")) iResult = 0;
+                    if (result.equalsIgnoreCase("CLOSED")) iResult = JOptionPane.CLOSED_OPTION;
+                    if (result.equalsIgnoreCase("CANCEL")) iResult = JOptionPane.CANCEL_OPTION;
+                    if (result.equalsIgnoreCase("NO")) iResult = JOptionPane.NO_OPTION;
+                    if (result.equalsIgnoreCase("OK")) iResult = JOptionPane.OK_OPTION;
                     // OK and YES share the value 0, so either name matches either button.
-                    if (result.equalsIgnoreCase("YES")) iResult = 0;
+                    if (result.equalsIgnoreCase("YES")) iResult = JOptionPane.YES_OPTION;
                 }
 
                 if (defaultResult != null)
                 {
                     // Unrecognized or missing defaults stay at -1.
-                    if (defaultResult.equalsIgnoreCase("CLOSED")) iDefault = -1;
-                    if (defaultResult.equalsIgnoreCase("CANCEL")) iDefault = 2;
-                    if (defaultResult.equalsIgnoreCase("NO")) iDefault = 1;
-                    if (defaultResult.equalsIgnoreCase("OK")) iDefault = 0;
-                    if (defaultResult.equalsIgnoreCase("YES")) iDefault = 0;
+                    if (defaultResult.equalsIgnoreCase("CLOSED")) iDefault = JOptionPane.CLOSED_OPTION;
+                    if (defaultResult.equalsIgnoreCase("CANCEL")) iDefault = JOptionPane.CANCEL_OPTION;
+                    if (defaultResult.equalsIgnoreCase("NO")) iDefault = JOptionPane.NO_OPTION;
+                    if (defaultResult.equalsIgnoreCase("OK")) iDefault = JOptionPane.OK_OPTION;
+                    if (defaultResult.equalsIgnoreCase("YES")) iDefault = JOptionPane.YES_OPTION;
                 }
 
                 if (option != null)
                 {
                     // An unrecognized or missing option stays at -1, the same as DEFAULT.
-                    if (option.equalsIgnoreCase("DEFAULT")) iOption = -1;
-                    if (option.equalsIgnoreCase("OK_CANCEL")) iOption = 2;
-                    if (option.equalsIgnoreCase("YES_NO_CANCEL")) iOption = 1;
-                    if (option.equalsIgnoreCase("YES_NO")) iOption = 0;
+                    if (option.equalsIgnoreCase("DEFAULT")) iOption = JOptionPane.DEFAULT_OPTION;
+                    if (option.equalsIgnoreCase("OK_CANCEL")) iOption = JOptionPane.OK_CANCEL_OPTION;
+                    if (option.equalsIgnoreCase("YES_NO_CANCEL")) iOption = JOptionPane.YES_NO_CANCEL_OPTION;
+                    if (option.equalsIgnoreCase("YES_NO")) iOption = JOptionPane.YES_NO_OPTION;
                 }
 
                 if (message != null)
                 {
                     // An unrecognized or missing message type stays at -1, the same as PLAIN.
-                    if (message.equalsIgnoreCase("INFORMATION")) iMessage = 1;
-                    if (message.equalsIgnoreCase("ERROR")) iMessage = 0;
-                    if (message.equalsIgnoreCase("PLAIN")) iMessage = -1;
-                    if (message.equalsIgnoreCase("QUESTION")) iMessage = 3;
-                    if (message.equalsIgnoreCase("WARNING")) iMessage = 2;
+                    if (message.equalsIgnoreCase("INFORMATION")) iMessage = JOptionPane.INFORMATION_MESSAGE;
+                    if (message.equalsIgnoreCase("ERROR")) iMessage = JOptionPane.ERROR_MESSAGE;
+                    if (message.equalsIgnoreCase("PLAIN")) iMessage = JOptionPane.PLAIN_MESSAGE;
+                    if (message.equalsIgnoreCase("QUESTION")) iMessage = JOptionPane.QUESTION_MESSAGE;
+                    if (message.equalsIgnoreCase("WARNING")) iMessage = JOptionPane.WARNING_MESSAGE;
                 }
 
                 // The nested text is the dialog body; the message field only selects the dialog

@@ -583,7 +583,7 @@ public  class BAIInputPanel extends UserInputPanel
         	/**
     		 * Open the sample sendxms.cfg file
     		 */
-    		if (iniFile.Open() != -1)
+    		if (iniFile.Open() == IniFile.OK)
     		{
     			// Content goes to sendxms.$$$ first. The real sendxms.cfg is replaced only after
     			// the whole file has been written and closed.
@@ -594,11 +594,9 @@ public  class BAIInputPanel extends UserInputPanel
     				
     				stream.write(("; encoding=UTF-8" + newline + "; This file has been created by the SendXMS-Installer, for more examples" + newline + "; have a look to the file samples/sendxms.cfg (or to the manual :-))." + newline).getBytes(charset));
     				
-    				while ((type = iniFile.ReadLine()) != -1)
+    				while ((type = iniFile.ReadLine()) != IniFile.EOF)
 					{
-						// ReadLine types: 2 is a section header, 1 is a key, 3 is a comment, and
-						// -1 is end of file.
-						if (type == 2)		/* chapter */
+						if (type == IniFile.CHAPTER)
 						{
 							// The sample's [Device] header is dropped, because WriteDevice appends
 							// its own section at the end.
@@ -626,7 +624,7 @@ public  class BAIInputPanel extends UserInputPanel
 			                    }
 							}
 						}
-						else if (type == 1)		/* key */
+						else if (type == IniFile.VALUE)
 						{
 							if (iniFile.GetChapter().compareToIgnoreCase("SendXMS") == 0)
 							{
@@ -643,7 +641,7 @@ public  class BAIInputPanel extends UserInputPanel
 							else if (iniFile.GetChapter().compareToIgnoreCase("Device") == 0) continue;
 							else stream.write((iniFile.GetKey() + "=" + iniFile.GetValue() + newline).getBytes(charset));
 						}
-						else if (type == 3)		/* comment */
+						else if (type == IniFile.COMMENT)
 						{
 							// Comments before the first section and comments inside [Device] are
 							// dropped.

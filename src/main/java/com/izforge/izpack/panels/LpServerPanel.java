@@ -381,9 +381,9 @@ public class LpServerPanel extends IzPanel
 		catch (UnknownHostException exc)
 		{
 			// yes/no question; answering yes accepts the unknown host
-			int res = askQuestion(strWarning, strUnknownHostMsg, 37, 47);
+			int res = askQuestion(strWarning, strUnknownHostMsg, CHOICES_YES_NO, ANSWER_YES);
 			this.textServerName.requestFocusInWindow();
-			valid = (res == 47);
+			valid = (res == ANSWER_YES);
 		}
 		String port = "";
 		

@@ -51,8 +51,7 @@ public class RedmineLEHelloPanel extends HelloPanel {
 		String key = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\" + handler.getUninstallName();
 
 		RegistryImpl reg = new RegistryImpl();
-		// HKEY_LOCAL_MACHINE
-		reg.setRoot(-2147483646);
+		reg.setRoot(RegistryImpl.HKEY_LOCAL_MACHINE);
 		RegDataContainer value;
 		// If InstallLocation cannot be read, INSTALL_PATH keeps its earlier value while
 		// isProductRegistered is already true.

@@ -55,8 +55,7 @@ public class RegistryManager implements CleanupClient {
 			String key = "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\" + handler.getUninstallName();
 
 			RegistryImpl reg = new RegistryImpl();
-			// HKEY_LOCAL_MACHINE
-			reg.setRoot(-2147483646);
+			reg.setRoot(RegistryImpl.HKEY_LOCAL_MACHINE);
 
 			// keyExist lets cleanup run harmlessly when nothing was registered yet.
 			if (reg.keyExist(key)) {
