@@ -830,9 +830,9 @@ public class AntPanelWorker implements Runnable, BuildListener
         this.errorMessage = varSubstitutor.substitute(spec.getAttribute("error",
                 this.processingMessage + " failed"), "plain");
         boolean enableAlreadyDone = Boolean.valueOf(varSubstitutor.substitute(spec.getAttribute(
-                "process-back", new Boolean(false).toString()), "plain")).booleanValue();
+                "process-back", "false"), "plain")).booleanValue();
         boolean callOnlyOnce = Boolean.valueOf(varSubstitutor.substitute(spec.getAttribute(
-                "process-once", new Boolean(false).toString()), "plain")).booleanValue();
+                "process-once", "false"), "plain")).booleanValue();
         // We determine the to activate buttons bypassing it to the gui.
         listener.options(previous, back, retry, autoAdvance, cancelAdvance, enableAlreadyDone,
                 callOnlyOnce);

@@ -113,7 +113,6 @@ public class DatabaseCheckPanelWorker {
         String oracleHome = idata.getVariable("DOCSDB_ORACLE_HOME");
 
         BufferedReader in = null;
-        PrintWriter out = null;
         try {
 
             File binDir = new File(oracleHome, "bin");
@@ -207,11 +206,6 @@ public class DatabaseCheckPanelWorker {
             // exception, so cleanup never masks the result.
             try {
                 in.close();
-            } catch (Exception e) {
-                // ignore
-            }
-            try {
-                out.close();
             } catch (Exception e) {
                 // ignore
             }
@@ -358,7 +352,7 @@ public class DatabaseCheckPanelWorker {
 
             try {
                 // exitValue throws IllegalThreadStateException while the process is still running.
-                exitValue = new Integer(process.exitValue());
+                exitValue = process.exitValue();
             } catch (IllegalThreadStateException e) {
                 finished = false;
             }

@@ -382,9 +382,7 @@ public  class BAIInputPanel extends UserInputPanel
      */
     private boolean chkDLL(String path)
     {
-		boolean valid = true;
-
-		return (valid);
+		return true;
     }
 
     /*

@@ -17,7 +17,6 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.jar.Attributes;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -119,7 +118,6 @@ public class FinishAndLaunchPanel extends IzPanel
             add(LabelFactory.create(parent.langpack.getString("FinishPanel.success"), parent.icons
                     .getImageIcon("preferences"), LEADING), NEXT_LINE);
             add(IzPanelLayout.createVerticalStrut(5));
-            ZipOutputStream uninstallOutJar = idata.uninstallOutJar;
             // Checkbox for launching the installed application
             add(IzPanelLayout.createVerticalStrut(5));
             boolean launchDefaultSelected = true;

@@ -35,7 +35,7 @@ class IniFile
 
     public IniFile(String src, String enc)
     {
-        encoding = new String(enc);
+        encoding = enc;
         iniFile = new File(src);
     }
 

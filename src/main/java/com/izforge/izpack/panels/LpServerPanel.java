@@ -225,7 +225,7 @@ public class LpServerPanel extends IzPanel
 		add(Box.createHorizontalGlue(), gbc);
 		
 		//german Text DescriptionSprache Field
-		this.strDescriptionSprache = new String("Wählen Sie hier die Sprache aus, in welcher der Client standardmäßig gestartet werden soll.");
+		this.strDescriptionSprache = "Wählen Sie hier die Sprache aus, in welcher der Client standardmäßig gestartet werden soll.";
 		this.labelDescriptionSpr = new JTextArea(this.strDescriptionSprache);
 		labelDescriptionSpr.setLineWrap(true);
 		labelDescriptionSpr.setWrapStyleWord(true);

@@ -69,7 +69,7 @@ public class P2KTargetPanel extends TargetPanel  implements FileFilter
 		if( this.isWindows() )
 		{
 			/* Search every drive letter from C to Z for the folder. */
-			for(int letter = (int)'C'; letter <= (int)'Z'; letter++)
+			for(int letter = 'C'; letter <= 'Z'; letter++)
 			{
 				char partition = (char)letter;
 				File testFolder = new File(partition + ":" + dir);

@@ -122,7 +122,6 @@ public class PoseidonHTMLLicencePanel extends IzPanel implements HyperlinkListen
 
 			creditsTextArea.setEditable(false);
 			
-			Dimension minimimCreditsTextAreaSize = new Dimension(530, 75);
 			// A fixed preferred size of 530x90 keeps the credits box short; longer text scrolls.
 			Dimension preferredScroolPaneSize = new Dimension(530, 90);
 

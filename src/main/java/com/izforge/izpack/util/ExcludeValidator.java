@@ -62,7 +62,7 @@ public class ExcludeValidator implements Validator
 			String s = (String)params.get(CI_PARAM);
 			// Only "true" in any case turns on case sensitivity; a missing or other value compares
 			// ignoring case.
-			sensitive = new Boolean(s).booleanValue();
+			sensitive = Boolean.parseBoolean(s);
 		}
 
 		// Nothing to check without an exclude list

@@ -81,7 +81,7 @@ public class LpHelperLocales {
 		//Alle messages_*-properties-Einträge des Archivs werden gesammelt
 		while (entries.hasMoreElements()) {
 			zipentry = (ZipEntry) entries.nextElement();
-			System.out.println(zipentry.getName().toString());
+			System.out.println(zipentry.getName());
 			// Only entries whose "messages_" starts after the first character, such as
 			// "locales/messages_de_AT.properties", are collected.
 			if (zipentry.getName().indexOf("messages_")>0 && zipentry.getName().endsWith("properties")){

@@ -2,7 +2,6 @@ package com.izforge.izpack.ant.database;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -43,7 +42,6 @@ public class Call extends AbstractDatabaseTask {
      */
     private void executeCall(Connection c) throws SQLException {
         CallableStatement stmt = null;
-        ResultSet rset = null;
         String proc = null;
 
         try {
@@ -70,11 +68,6 @@ public class Call extends AbstractDatabaseTask {
                     + e.toString() + "\n" + proc);
         }
         finally {
-            try {
-                rset.close();
-            }
-            catch (Exception ex) {
-            }
             try {
                 stmt.close();
             }

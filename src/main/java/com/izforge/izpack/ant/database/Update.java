@@ -2,7 +2,6 @@ package com.izforge.izpack.ant.database;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.apache.tools.ant.BuildException;
@@ -39,7 +38,6 @@ public class Update extends AbstractDatabaseTask {
 
     private void executeUpdate(Connection c) throws SQLException {
         PreparedStatement stmt = null;
-        ResultSet rset = null;
         String upd = null;
 
         try {
@@ -58,11 +56,6 @@ public class Update extends AbstractDatabaseTask {
                     + e.toString() + "\n" + upd);
         }
         finally {
-            try {
-                rset.close();
-            }
-            catch (Exception ex) {
-            }
             try {
                 stmt.close();
             }

@@ -61,7 +61,7 @@ public class WindowsUtils {
     				cmdList.add(arguments[i]);
     			}
     		}
-    		String[] cmd = (String[])cmdList.toArray(new String[]{});
+    		String[] cmd = cmdList.toArray(new String[]{});
 			Process process = Runtime.getRuntime ().exec (cmd);
 			InputStream inputStream = process.getInputStream ();
 			BufferedReader reader = new BufferedReader (new InputStreamReader (inputStream));
