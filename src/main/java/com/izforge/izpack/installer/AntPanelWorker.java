@@ -267,13 +267,13 @@ public class AntPanelWorker implements Runnable, BuildListener
             XMLElement xml = (XMLElement) parser.parse();
             if (xml.hasChildren())
             {
-                Vector i = xml.getChildrenNamed(NODE_ID);
-                for (int k = 0; k < i.size(); k++)
+                Vector panels = xml.getChildrenNamed(NODE_ID);
+                for (int k = 0; k < panels.size(); k++)
                 {
-                    XMLElement child2 = (XMLElement) i.elementAt(k);
+                    XMLElement panel = (XMLElement) panels.elementAt(k);
                     if (ps == k)
                     {
-                        this.spec = child2;
+                        this.spec = panel;
                         return true;
                     }
                 }

@@ -36,7 +36,7 @@ public class PostInstallPanel extends IzPanel {
     private int os = -1;
 
     private static final long serialVersionUID = 3257848772355905587L;
-    private String MY_PEB_PROJECT = "My PEB Projects";
+    private String myPebProject = "My PEB Projects";
     private JLabel resLabelUserConfig;
     private JLabel resLabelPebRegister;
     private String strPEBRegOk;
@@ -81,7 +81,7 @@ public class PostInstallPanel extends IzPanel {
 
         strPEBRegOk = parent.langpack.getString("PostInstallPanel.PEBOpenWithOk");
         strPEBRegKo = parent.langpack.getString("PostInstallPanel.PEBOpenWithKo");
-        MY_PEB_PROJECT = parent.langpack.getString("PostInstallPanel.MyPEBProject");
+        myPebProject = parent.langpack.getString("PostInstallPanel.MyPEBProject");
 
         String resultsText = parent.langpack.getString("PostInstallPanel.Results");
         JLabel labelTmp = LabelFactory.create(resultsText, tmpIcon, JLabel.LEADING);
@@ -200,7 +200,7 @@ public class PostInstallPanel extends IzPanel {
         File f = new File(homePath);
         if(! f.exists()) return;
 
-        f = new File(homePath+File.separator+MY_PEB_PROJECT);
+        f = new File(homePath+File.separator+myPebProject);
         f.mkdir();
         if(os==OS_LINUX||os==OS_MAC) {
             //rights for everybody
