@@ -230,7 +230,7 @@ public class AntPanelWorkerTest
             events.add(success + "|" + result + "|" + statusMessage);
         }
 
-        public int message(String title, String text, int type, int defaultOption)
+        public int message(String title, String text, int type, int messageType)
         {
             return answer;
         }

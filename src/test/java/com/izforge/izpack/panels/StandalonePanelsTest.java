@@ -109,7 +109,7 @@ public class StandalonePanelsTest
             public int askQuestion(String title, String question, int choices, int defaultChoice)
             {
                 titles.add(title);
-                return 47;
+                return ANSWER_YES;
             }
         };
         panel.panelActivate();
